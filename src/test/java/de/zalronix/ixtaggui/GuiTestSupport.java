@@ -1,0 +1,137 @@
+package de.zalronix.ixtaggui;
+
+import de.zalronix.contex.impl.document.CDocumentFactory;
+import de.zalronix.contex.interfaces.extag.TagMatch;
+import de.zalronix.ixtagapi.client.IXTagPersistorClient;
+import de.zalronix.ixtagapi.domain.CategoryTagMatchDTO;
+import de.zalronix.ixtagapi.domain.IXTDocumentCollectionDTO;
+import de.zalronix.ixtagapi.domain.IXTDocumentDTO;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+
+/**
+ * Gives each test its own in-memory database, and helps to wait for worker threads and to answer
+ * dialogs.
+ */
+public abstract class GuiTestSupport {
+
+	@Before
+	public void freshDatabase() {
+		System.setProperty("de.zalronix.contex.db.url", "jdbc:h2:mem:" + UUID.randomUUID() + ";DB_CLOSE_DELAY=-1");
+	}
+
+	@After
+	public void closeWindows() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (Window window : Window.getWindows()) {
+					window.dispose();
+				}
+			}
+		});
+	}
+
+	/** Waits until the condition holds and the event queue has run what was posted before. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** Waits for a showing dialog with a button of that text and presses it; returns the dialog's text. */
+	public static String answerDialog(final String buttonText) throws Exception {
+		final AbstractButton[] found = new AbstractButton[1];
+		final JDialog[] dialog = new JDialog[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window window : Window.getWindows()) {
+					if (window instanceof JDialog && window.isShowing()) {
+						found[0] = findButton((JDialog) window, buttonText);
+						dialog[0] = (JDialog) window;
+						if (found[0] != null) {
+							return true;
+						}
+					}
+				}
+				return false;
+			}
+		});
+		final String text = texts(dialog[0].getContentPane());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				found[0].doClick();
+			}
+		});
+		return text;
+	}
+
+	private static AbstractButton findButton(Container container, String text) {
+		for (Component component : container.getComponents()) {
+			if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
+				return (AbstractButton) component;
+			}
+			if (component instanceof Container) {
+				AbstractButton button = findButton((Container) component, text);
+				if (button != null) {
+					return button;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String texts(Container container) {
+		StringBuilder text = new StringBuilder();
+		for (Component component : container.getComponents()) {
+			if (component instanceof javax.swing.JLabel) {
+				text.append(((javax.swing.JLabel) component).getText()).append('\n');
+			} else if (component instanceof javax.swing.text.JTextComponent) {
+				text.append(((javax.swing.text.JTextComponent) component).getText()).append('\n');
+			}
+			if (component instanceof Container) {
+				text.append(texts((Container) component));
+			}
+		}
+		return text.toString();
+	}
+
+	/** Stores a text document for the identifier, with a tag match for each given span and mark. */
+	public static Long storeDocument(IXTagPersistorClient client, String identifier, String title, String text,
+			boolean test, Object... spansAndMarks) {
+		IXTDocumentCollectionDTO dto = new IXTDocumentCollectionDTO();
+		dto.setDocument(new IXTDocumentDTO(CDocumentFactory.createStringDocument("file:/docs/" + title, title, text)));
+		dto.setIdentifier(identifier);
+		dto.setTest(test);
+		for (int i = 0; i < spansAndMarks.length; i += 3) {
+			int start = (Integer) spansAndMarks[i];
+			int end = (Integer) spansAndMarks[i + 1];
+			TagMatch match = new TagMatch(identifier, text.substring(start, end));
+			match.setStartInStream(start);
+			match.setEndInStream(end);
+			dto.getTagMatches().add(new CategoryTagMatchDTO(String.valueOf(spansAndMarks[i + 2]), match));
+		}
+		return client.save(dto);
+	}
+}
