@@ -95,10 +95,12 @@ public class TagMatchDocumentModel extends Model implements Comparable<TagMatchD
 
 		TagCategoryCollectionDTO doc = getCatDocument();
 		Long id = this.cat.save((IXTDocumentCollectionDTO) doc);
-		// The reloaded DTO replaces the local one. The cached match list is kept.
+		// The reloaded DTO replaces the local one. The cached match list wraps the old tag
+		// matches, so it is dropped and rebuilt from the reloaded ones.
 		doc = this.cat.loadById(id);
 
 		setCatDocument(doc);
+		matches = null;
 	}
 
 	public void delete() {

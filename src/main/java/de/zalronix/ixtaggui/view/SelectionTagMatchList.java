@@ -70,8 +70,9 @@ public class SelectionTagMatchList
                 int selectedRow = SelectionTagMatchList.this.panel.getTableDocuments().getSelectedRow();
                 List<CategoryTagMatchDTO> tagMatches = SelectionTagMatchList.this.panel.getTagMatchDocumentModelFromRow(selectedRow).getCatDocument().getTagMatches();
                 IxtagDocTableModel tableModel = ((IxtagDocTableModel)SelectionTagMatchList.this.panel.getTableDocuments().getModel());
-                tableModel.setValueAt(tagMatches.size(), selectedRow, 3);
-                tableModel.setValueAt(SelectionTagMatchList.this.panel.getSelectedValue(tagMatches), selectedRow, 4);
+                int modelRow = SelectionTagMatchList.this.panel.getTableDocuments().convertRowIndexToModel(selectedRow);
+                tableModel.setValueAt(tagMatches.size(), modelRow, 3);
+                tableModel.setValueAt(SelectionTagMatchList.this.panel.getSelectedValue(tagMatches), modelRow, 4);
             }
         });
     }

@@ -167,17 +167,6 @@ public class SelectionTagPanel extends JPanel implements Observer {
 		setLastSelectedDocumentId(tagMatchDocumentModel.getCatDocument().getId());
 		getDocumentViewer().setDocument(
 				new CDocumentContainer(new CDocument[] { tagMatchDocumentModel.getDocument() }));
-		// In category mode a text click shows info for the clicked match. Otherwise it toggles the
-		// selection of every tag that contains, or lies within, the clicked text.
-		getDocumentViewer().addTextSelectionListener(new TextSelectionListener() {
-			public void textSelected(final TagMatch word) {
-				if (catMode) {
-					showCatInfos(word);
-				} else {
-					changeCategory(word);
-				}
-			}
-		});
 		showTagMatches();
 	}
 
@@ -215,7 +204,7 @@ public class SelectionTagPanel extends JPanel implements Observer {
 		IxtagDocTableModel tableModel = (IxtagDocTableModel) getTableDocuments().getModel();
 		// Column 4 holds the selected-count value that addRowsToTableModel puts fifth in each row.
 		// The two must stay in the same column.
-		tableModel.setValueAt(getSelectedValue(tagMatches), selectedRow, 4);
+		tableModel.setValueAt(getSelectedValue(tagMatches), getTableDocuments().convertRowIndexToModel(selectedRow), 4);
 	}
 
 	private void showCatInfos(final TagMatch word) {
@@ -414,6 +403,18 @@ public class SelectionTagPanel extends JPanel implements Observer {
 			// the split panes. The resize weights divide the space instead.
 			documentViewer.setPreferredSize(new Dimension(1, 1));
 			documentViewer.setMaximumSize(new Dimension(1, 1));
+			// Registered once, where the viewer is made. In category mode a text click shows info
+			// for the clicked match. Otherwise it toggles the selection of every tag that contains,
+			// or lies within, the clicked text.
+			documentViewer.addTextSelectionListener(new TextSelectionListener() {
+				public void textSelected(final TagMatch word) {
+					if (catMode) {
+						showCatInfos(word);
+					} else {
+						changeCategory(word);
+					}
+				}
+			});
 		}
 		return documentViewer;
 	}
@@ -446,7 +447,8 @@ public class SelectionTagPanel extends JPanel implements Observer {
 					TagMatchDocumentModel tagModel = (TagMatchDocumentModel) dataVector.get(i).get(0);
 					Long id = tagModel.getCatDocument().getId();
 					if (id == getLastSelectedDocumentId()) {
-						getTableDocuments().setRowSelectionInterval(i,i);
+						int viewRow = getTableDocuments().convertRowIndexToView(i);
+						getTableDocuments().setRowSelectionInterval(viewRow,viewRow);
 						getDocumentViewer()
 								.setDocument(new CDocumentContainer(new CDocument[] { tagModel.getDocument() }));
 						showTagMatches();
