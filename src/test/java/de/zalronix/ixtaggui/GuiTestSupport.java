@@ -2,16 +2,23 @@ package de.zalronix.ixtaggui;
 
 import de.zalronix.contex.impl.document.CDocumentFactory;
 import de.zalronix.contex.interfaces.extag.TagMatch;
+import de.zalronix.essentials.ObservableObject;
 import de.zalronix.ixtagapi.client.IXTagPersistorClient;
 import de.zalronix.ixtagapi.domain.CategoryTagMatchDTO;
 import de.zalronix.ixtagapi.domain.IXTDocumentCollectionDTO;
 import de.zalronix.ixtagapi.domain.IXTDocumentDTO;
+import de.zalronix.ixtaggui.controller.SelectionTagController;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.Collections;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -57,6 +64,28 @@ public abstract class GuiTestSupport {
 				throw new AssertionError("timed out waiting");
 			}
 			Thread.sleep(50);
+		}
+	}
+
+	/** Records the commands the controller sends to its observers. */
+	public static class Recorder implements Observer {
+		private final List<Integer> commands = new CopyOnWriteArrayList<Integer>();
+
+		public Recorder(SelectionTagController controller) {
+			controller.addObserver(this);
+		}
+
+		public void update(Observable o, Object arg) {
+			commands.add(((ObservableObject) arg).getCommand());
+		}
+
+		/** Waits until the command has been sent that many times in all. */
+		public void await(final int command, final int times) throws Exception {
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return Collections.frequency(commands, command) >= times;
+				}
+			});
 		}
 	}
 

@@ -1,0 +1,90 @@
+package de.zalronix.ixtaggui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.thoughtworks.xstream.XStream;
+
+import de.zalronix.contex.interfaces.document.CTextDocument;
+import de.zalronix.ixtagapi.client.IXTagPersistorClient;
+import de.zalronix.ixtagapi.domain.IXTDocumentCollectionDTO;
+import de.zalronix.ixtagapi.domain.TagCategoryCollectionDTO;
+import de.zalronix.ixtaggui.controller.SelectionTagController;
+import de.zalronix.ixtaggui.model.TagMatchDocumentModel;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ExportImportTest extends GuiTestSupport {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** Three documents of 1_2, one of them a test document, exported to a file. */
+	private File exportAll() throws Exception {
+		IXTagPersistorClient client = new IXTagPersistorClient();
+		storeDocument(client, "1_2", "a.txt", "ref 17 and 18", false, 4, 6, true, 11, 13, false);
+		storeDocument(client, "1_2", "b.txt", "no 5", true, 3, 4, true);
+		storeDocument(client, "1_2", "c.txt", "c 9", false, 2, 3, false);
+		SelectionTagController controller = new IXtagMain("1_2").getController();
+		File file = new File(folder.getRoot(), "export.xml");
+		Recorder recorder = new Recorder(controller);
+		controller.export(controller.getModelList(), file);
+		recorder.await(SelectionTagController.PROGRESS_DONE, 1);
+		return file;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void exportWritesTheDocumentsWithTheirMarks() throws Exception {
+		XStream xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "de.zalronix.**" });
+		List<IXTDocumentCollectionDTO> dtos = (List<IXTDocumentCollectionDTO>) xstream.fromXML(exportAll());
+		assertEquals(3, dtos.size());
+		IXTDocumentCollectionDTO a = dtos.get(0);
+		assertEquals("a.txt", a.getDocumentTitle());
+		assertEquals("ref 17 and 18", ((CTextDocument) a.getDocument().getDocument()).getContentAsString());
+		assertEquals("true", a.getTagMatches().get(0).getCategory());
+		assertTrue(dtos.get(1).getTest());
+	}
+
+	@Test
+	public void importAsTestAddsCopiesWithNewIdsAndSkipsDoubletsAndBadFiles() throws Exception {
+		File file = exportAll();
+		List<Long> ids = new ArrayList<Long>();
+		for (TagCategoryCollectionDTO dto : new IXTagPersistorClient().loadTagCategoryCollectionByIdentifierWOD("1_2")) {
+			ids.add(dto.getId());
+		}
+		SelectionTagController controller = new IXtagMain("1_3").getController();
+		Recorder recorder = new Recorder(controller);
+		controller.importDocs(file, 2);
+		recorder.await(SelectionTagController.PROGRESS_DONE, 1);
+		List<TagMatchDocumentModel> models = controller.getModelList();
+		assertEquals(3, models.size());
+		for (TagMatchDocumentModel model : models) {
+			assertTrue(model.getCatDocument().getTest());
+			assertFalse(ids.contains(model.getCatDocument().getId()));
+			assertEquals("1_3", model.getCatDocument().getIdentifier());
+		}
+		assertEquals("true", new IXtagMain("1_3").getController().getModelList().get(0).getCatDocument().getTagMatches().get(0).getCategory());
+		assertEquals(3, new IXTagPersistorClient().loadTagCategoryCollectionByIdentifierWOD("1_2").size());
+
+		controller.importDocs(file, 1);
+		answerDialog("Yes");
+		recorder.await(SelectionTagController.PROGRESS_DONE, 2);
+
+		File other = folder.newFile("other.xml");
+		Files.write(other.toPath(), "<list><java.lang.ProcessBuilder/></list>".getBytes(StandardCharsets.UTF_8));
+		controller.importDocs(other, 1);
+		answerDialog("OK");
+		assertEquals(3, new IXTagPersistorClient().loadTagCategoryCollectionByIdentifierWOD("1_3").size());
+	}
+}
