@@ -11,7 +11,10 @@ import de.zalronix.ixtaggui.controller.SelectionTagController;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
@@ -22,7 +25,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,7 +121,7 @@ public abstract class GuiTestSupport {
 		return text;
 	}
 
-	private static AbstractButton findButton(Container container, String text) {
+	public static AbstractButton findButton(Container container, String text) {
 		for (Component component : container.getComponents()) {
 			if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
 				return (AbstractButton) component;
@@ -144,6 +149,39 @@ public abstract class GuiTestSupport {
 			}
 		}
 		return text.toString();
+	}
+
+	public static void mouse(final Component component, final int id, final Point point) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				component.dispatchEvent(new MouseEvent(component, id, System.currentTimeMillis(), 0, point.x, point.y, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	/** Selects the row with that title and clicks it, as the user does. */
+	public static void clickRow(final JTable table, String title) throws Exception {
+		for (int row = 0; row < table.getRowCount(); row++) {
+			if (title.equals(table.getValueAt(row, 1).toString())) {
+				table.setRowSelectionInterval(row, row);
+				Rectangle cell = table.getCellRect(row, 1, true);
+				mouse(table, MouseEvent.MOUSE_RELEASED, new Point(cell.x + 5, cell.y + 5));
+				return;
+			}
+		}
+		throw new AssertionError(title);
+	}
+
+	public static JTextComponent text(Container container) {
+		for (Component component : container.getComponents()) {
+			if (component instanceof JTextComponent) {
+				return (JTextComponent) component;
+			}
+			if (component instanceof Container && text((Container) component) != null) {
+				return text((Container) component);
+			}
+		}
+		return null;
 	}
 
 	/** Stores a text document for the identifier, with a tag match for each given span and mark. */

@@ -7,15 +7,12 @@ import de.zalronix.ixtagapi.client.IXTagPersistorClient;
 import de.zalronix.ixtaggui.view.IXtagActions;
 import de.zalronix.ixtaggui.view.SelectionTagPanel;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.concurrent.Callable;
 
 import javax.swing.JList;
-import javax.swing.JTable;
 import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Highlighter;
@@ -42,42 +39,9 @@ public class MarkDocumentsTest extends GuiTestSupport {
 		return view;
 	}
 
-	private static void mouse(final Component component, final int id, final Point point) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				component.dispatchEvent(new MouseEvent(component, id, System.currentTimeMillis(), 0, point.x, point.y, 1, false, MouseEvent.BUTTON1));
-			}
-		});
-	}
-
-	/** Selects the row with that title and clicks it, as the user does. */
-	private static void clickRow(final JTable table, String title) throws Exception {
-		for (int row = 0; row < table.getRowCount(); row++) {
-			if (title.equals(table.getValueAt(row, 1).toString())) {
-				table.setRowSelectionInterval(row, row);
-				Rectangle cell = table.getCellRect(row, 1, true);
-				mouse(table, MouseEvent.MOUSE_RELEASED, new Point(cell.x + 5, cell.y + 5));
-				return;
-			}
-		}
-		throw new AssertionError(title);
-	}
-
 	private static void clickListEntry(JList<?> list, int index) throws Exception {
 		Rectangle cell = list.getCellBounds(index, index);
 		mouse(list, MouseEvent.MOUSE_PRESSED, new Point(cell.x + 5, cell.y + 5));
-	}
-
-	private static JTextComponent text(Container container) {
-		for (Component component : container.getComponents()) {
-			if (component instanceof JTextComponent) {
-				return (JTextComponent) component;
-			}
-			if (component instanceof Container && text((Container) component) != null) {
-				return text((Container) component);
-			}
-		}
-		return null;
 	}
 
 	private static void clickWord(DocumentContainerViewer viewer, int offset) throws Exception {
