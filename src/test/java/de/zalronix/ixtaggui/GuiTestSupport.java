@@ -15,6 +15,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
@@ -182,6 +183,20 @@ public abstract class GuiTestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** The components of that type below the container, in order. */
+	public static List<Component> findAll(Container container, Class<?> type) {
+		List<Component> found = new ArrayList<Component>();
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component)) {
+				found.add(component);
+			}
+			if (component instanceof Container) {
+				found.addAll(findAll((Container) component, type));
+			}
+		}
+		return found;
 	}
 
 	/** Stores a text document for the identifier, with a tag match for each given span and mark. */

@@ -158,14 +158,14 @@ public class TrainingTest extends GuiTestSupport {
 		storeDocument(client, "1_2", "only.txt", "invoice 11 order 12", true, 8, 10, true, 17, 19, false);
 		client.startTraining("1_2");
 		final JFrame frame = showMain().getFrame();
-		final Container monitor = (Container) find(frame.getContentPane(), IXtagMonitoringPanel.class);
+		final Container monitor = (Container) findAll(frame.getContentPane(), IXtagMonitoringPanel.class).get(0);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				((javax.swing.JTabbedPane) monitor.getParent()).setSelectedComponent(monitor);
 			}
 		});
-		final JProgressBar bar = (JProgressBar) find(monitor, JProgressBar.class);
-		final JTextArea log = (JTextArea) find(monitor, JTextArea.class);
+		final JProgressBar bar = (JProgressBar) findAll(monitor, JProgressBar.class).get(0);
+		final JTextArea log = (JTextArea) findAll(monitor, JTextArea.class).get(0);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return bar.getValue() == bar.getMaximum() && "Training done".equals(bar.getString())
@@ -188,18 +188,6 @@ public class TrainingTest extends GuiTestSupport {
 						&& log.getText().contains("Training of 1_2 done");
 			}
 		});
-	}
-
-	private static Component find(Container container, Class<?> type) {
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				return component;
-			}
-			if (component instanceof Container && find((Container) component, type) != null) {
-				return find((Container) component, type);
-			}
-		}
-		return null;
 	}
 
 	/** The texts of the labels in a container, in order. */

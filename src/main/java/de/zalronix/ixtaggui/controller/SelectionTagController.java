@@ -776,7 +776,7 @@ public class SelectionTagController implements ITagImportChangedListener {
 	
 	/**
 	 * Synchronizes from an ITag instance.
-	 * @param mode the import mode chosen by the user; not evaluated here
+	 * @param mode the import mode chosen by the user; new documents are test documents when it is AS_TEST
 	 * @param namespace 
 	 * @param label
 	 * @param override
@@ -882,6 +882,7 @@ public class SelectionTagController implements ITagImportChangedListener {
 						if (!found) {
 							TagMatchDocumentModel model = new TagMatchDocumentModel(tagMatchDocumentModelNew, SelectionTagController.this, persistorService);
 							model.setIdentifier(getCurrentIdentifier());
+							model.setTest(mode == IXtagActions.ImportITagDocumentsAction.AS_TEST);
 							model.save();
 							docsToAdd.add(model);	
 						}
