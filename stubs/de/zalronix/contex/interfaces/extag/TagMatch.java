@@ -56,9 +56,4 @@ public class TagMatch {
 	public int hashCode() {
 		return Objects.hash(identifier, tagValue, startInStream, endInStream);
 	}
-
-	@Override
-	public String toString() {
-		return tagValue + " [" + startInStream + "," + endInStream + "]";
-	}
 }
