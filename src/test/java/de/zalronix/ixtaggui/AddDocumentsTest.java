@@ -52,11 +52,15 @@ public class AddDocumentsTest extends GuiTestSupport {
 	}
 
 	private static void waitForRows(final SelectionTagPanel view, final String expected) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(view).equals(expected);
-			}
-		});
+		try {
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return rows(view).equals(expected);
+				}
+			});
+		} catch (AssertionError e) {
+			assertEquals(expected, rows(view));
+		}
 	}
 
 	@Test

@@ -55,15 +55,21 @@ public abstract class GuiTestSupport {
 		});
 	}
 
-	/** Waits until the condition holds and the event queue has run what was posted before. */
-	public static void waitFor(Callable<Boolean> condition) throws Exception {
+	/** Waits until the condition holds, checked on the event thread between two of its tasks. */
+	public static void waitFor(final Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
+		final boolean[] holds = new boolean[1];
 		while (true) {
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
+					try {
+						holds[0] = condition.call();
+					} catch (Exception e) {
+						throw new IllegalStateException(e);
+					}
 				}
 			});
-			if (condition.call()) {
+			if (holds[0]) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {

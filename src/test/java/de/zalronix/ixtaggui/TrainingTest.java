@@ -1,7 +1,6 @@
 package de.zalronix.ixtaggui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.zalronix.ixtagapi.client.IXTagPersistorClient;
@@ -126,16 +125,16 @@ public class TrainingTest extends GuiTestSupport {
 				new IXtagActions(view).new CategorizeAction().actionPerformed(null);
 			}
 		});
+		final JTextComponent text = text(view.getDocumentViewer());
+		// the categorized matches are painted last
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return view.getLbFoundCorrectTM().getText().contains("Found correct match!");
+				Highlighter.Highlight[] highlights = text.getHighlighter().getHighlights();
+				return view.getLbFoundCorrectTM().getText().contains("Found correct match!") && highlights.length == 2
+						&& highlights[0].getPainter().getClass() != highlights[1].getPainter().getClass();
 			}
 		});
 		assertEquals("TagMatches found: 2", view.getLbTMsFound().getText().trim());
-		JTextComponent text = text(view.getDocumentViewer());
-		Highlighter.Highlight[] highlights = text.getHighlighter().getHighlights();
-		assertEquals(2, highlights.length);
-		assertNotEquals(highlights[0].getPainter().getClass(), highlights[1].getPainter().getClass());
 
 		// a real click, as the info dialog opens at the mouse position
 		Rectangle word = text.modelToView(9);

@@ -253,9 +253,6 @@ public class SelectionTagController implements ITagImportChangedListener {
 								model.save();
 								models.add(model);
 							}
-							// createTagMatches runs on its own thread, so the models are added to
-							// docModelList before their matches exist.
-							createTagMatches(models);
 							docModelList.addAll(models);
 						}
 						else{
@@ -264,6 +261,12 @@ public class SelectionTagController implements ITagImportChangedListener {
 						}
 						// Sent on cancel as well, with an empty list.
 						notifyObservers(new ObservableObject(DOCUMENTS_ADDED, models));
+						// createTagMatches runs on its own thread, so the models are added to
+						// docModelList before their matches exist. It reloads the list when done,
+						// so it starts after the rows are added, or they would be listed twice.
+						if (option == OK_OPTION) {
+							createTagMatches(models);
+						}
 					} catch (Exception e) {
 						exceptionOccured(e);
 					}
@@ -888,9 +891,6 @@ public class SelectionTagController implements ITagImportChangedListener {
 						}
 					}
 					
-					// Only newly added documents get provider matches. Merged documents keep the
-					// ITag matches set in synchronizeTagMatches.
-					createTagMatches(docsToAdd);
 					docModelList.addAll(docsToAdd);
 
 					// Persist itag-timestamp.
@@ -905,6 +905,10 @@ public class SelectionTagController implements ITagImportChangedListener {
 					persistorService.saveStatus(stat);
 
 					notifyObservers(new ObservableObject(DOCUMENTS_ADDED, docsToAdd));
+					// Only newly added documents get provider matches. Merged documents keep the
+					// ITag matches set in synchronizeTagMatches. Started after the rows are added,
+					// as it reloads the list when done.
+					createTagMatches(docsToAdd);
 				} catch (Exception e) {
 					exceptionOccured(e);
 				}				
