@@ -164,8 +164,10 @@ public class IXTagPersistorClient implements IXTagPersistorService {
 		long master = MasterSubcatUtil.getMaster(identifier);
 		long subcat = MasterSubcatUtil.getSubcat(identifier);
 		List<IXTDocumentCollectionDTO> documents = new ArrayList<IXTDocumentCollectionDTO>();
-		for (TagCategoryCollectionDTO collection : loadTagCategoryCollectionByIdentifierWOD(identifier)) {
-			documents.add(loadById(collection.getId()));
+		synchronized (this) {
+			for (String[] row : query("SELECT ID FROM IXT_COLLECTION WHERE IDENTIFIER = ? ORDER BY ID", identifier)) {
+				documents.add(loadById(Long.valueOf(row[0])));
+			}
 		}
 		int done = 0;
 		progress(master, subcat, documents.size(), done, "Training started");

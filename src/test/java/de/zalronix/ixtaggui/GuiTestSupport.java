@@ -129,15 +129,9 @@ public abstract class GuiTestSupport {
 	}
 
 	public static AbstractButton findButton(Container container, String text) {
-		for (Component component : container.getComponents()) {
-			if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
-				return (AbstractButton) component;
-			}
-			if (component instanceof Container) {
-				AbstractButton button = findButton((Container) component, text);
-				if (button != null) {
-					return button;
-				}
+		for (Component button : findAll(container, AbstractButton.class)) {
+			if (text.equals(((AbstractButton) button).getText())) {
+				return (AbstractButton) button;
 			}
 		}
 		return null;
@@ -145,14 +139,11 @@ public abstract class GuiTestSupport {
 
 	private static String texts(Container container) {
 		StringBuilder text = new StringBuilder();
-		for (Component component : container.getComponents()) {
+		for (Component component : findAll(container, Component.class)) {
 			if (component instanceof javax.swing.JLabel) {
 				text.append(((javax.swing.JLabel) component).getText()).append('\n');
-			} else if (component instanceof javax.swing.text.JTextComponent) {
-				text.append(((javax.swing.text.JTextComponent) component).getText()).append('\n');
-			}
-			if (component instanceof Container) {
-				text.append(texts((Container) component));
+			} else if (component instanceof JTextComponent) {
+				text.append(((JTextComponent) component).getText()).append('\n');
 			}
 		}
 		return text.toString();
@@ -180,15 +171,7 @@ public abstract class GuiTestSupport {
 	}
 
 	public static JTextComponent text(Container container) {
-		for (Component component : container.getComponents()) {
-			if (component instanceof JTextComponent) {
-				return (JTextComponent) component;
-			}
-			if (component instanceof Container && text((Container) component) != null) {
-				return text((Container) component);
-			}
-		}
-		return null;
+		return (JTextComponent) findAll(container, JTextComponent.class).get(0);
 	}
 
 	/** The components of that type below the container, in order. */

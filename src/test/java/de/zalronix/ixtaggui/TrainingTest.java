@@ -11,7 +11,6 @@ import de.zalronix.ixtaggui.view.IXtagActions;
 import de.zalronix.ixtaggui.view.IXtagMonitoringPanel;
 import de.zalronix.ixtaggui.view.SelectionTagPanel;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -21,8 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -88,7 +87,7 @@ public class TrainingTest extends GuiTestSupport {
 		answerDialog("Yes");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return train.isEnabled() && "Training done!".equals(texts(view.getToolBarInfo()).get(4));
+				return train.isEnabled() && "Training done!".equals(((JLabel) findAll(view.getToolBarInfo(), JLabel.class).get(4)).getText());
 			}
 		});
 		waitFor(new Callable<Boolean>() {
@@ -176,7 +175,7 @@ public class TrainingTest extends GuiTestSupport {
 
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				((AbstractButton) findButton(monitor, "Clear")).doClick();
+				findButton(monitor, "Clear").doClick();
 			}
 		});
 		assertEquals("", log.getText());
@@ -187,16 +186,5 @@ public class TrainingTest extends GuiTestSupport {
 						&& log.getText().contains("Training of 1_2 done");
 			}
 		});
-	}
-
-	/** The texts of the labels in a container, in order. */
-	private static java.util.List<String> texts(Container container) {
-		java.util.List<String> texts = new java.util.ArrayList<String>();
-		for (Component component : container.getComponents()) {
-			if (component instanceof javax.swing.JLabel) {
-				texts.add(((javax.swing.JLabel) component).getText());
-			}
-		}
-		return texts;
 	}
 }
