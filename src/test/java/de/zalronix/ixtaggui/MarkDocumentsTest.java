@@ -133,6 +133,45 @@ public class MarkDocumentsTest extends GuiTestSupport {
 	}
 
 	@Test
+	public void ofSeveralSelectedRowsTheFirstIsShownAndCategorizedAndNoneCategorizesNothing() throws Exception {
+		IXTagPersistorClient client = new IXTagPersistorClient();
+		storeDocument(client, "1_2", "a.txt", "ref 17 and 18", false, 4, 6, false, 11, 13, false);
+		storeDocument(client, "1_2", "b.txt", "x 5", false, 2, 3, false);
+		final SelectionTagPanel view = start();
+		// a drag over both rows, released on the second
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				view.getTableDocuments().setRowSelectionInterval(0, 1);
+			}
+		});
+		Rectangle cell = view.getTableDocuments().getCellRect(1, 1, true);
+		mouse(view.getTableDocuments(), MouseEvent.MOUSE_RELEASED, new Point(cell.x + 5, cell.y + 5));
+		final JTextComponent text = text(view.getDocumentViewer());
+		assertEquals("ref 17 and 18", text.getText());
+		assertEquals("17", view.getTagMatchList().getModel().getElementAt(0).getCategoryTagMatch().getTagMatch().getTagValue());
+
+		final IXtagActions actions = new IXtagActions(view);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				actions.new CategorizeAction().actionPerformed(null);
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Highlighter.Highlight[] highlights = text.getHighlighter().getHighlights();
+				return highlights.length == 2 && view.getLbTMsFound().getText().trim().equals("TagMatches found: 2");
+			}
+		});
+
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				view.getTableDocuments().clearSelection();
+				actions.new CategorizeAction().actionPerformed(null);
+			}
+		});
+	}
+
+	@Test
 	public void deletingAsksFirstAndRemovesTheSelectedDocumentsOnYes() throws Exception {
 		final IXTagPersistorClient client = new IXTagPersistorClient();
 		storeDocument(client, "1_2", "a.txt", "1", false);

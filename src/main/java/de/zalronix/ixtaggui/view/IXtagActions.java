@@ -337,8 +337,10 @@ public class IXtagActions {
 		public void actionPerformed(ActionEvent e) {
 			view.getLbAction().setText(getValue(NAME).toString());
 			List<TagMatchDocumentModel> documentModels=view.getDocumentModelsFromSelectedRows();
-			// Only the last selected row is categorized, so at least one row must be selected.
-			controller.categorize(documentModels.get(documentModels.size()-1));
+			// Only the first selected row is categorized, the one the viewer shows; with no row
+			// selected there is nothing to categorize.
+			if(documentModels.isEmpty()) return;
+			controller.categorize(documentModels.get(0));
 		}
 	}
 

@@ -161,9 +161,9 @@ public class SelectionTagPanel extends JPanel implements Observer {
 			return;
 		}
 		List<TagMatchDocumentModel> models = getDocumentModelsFromSelectedRows();
-		// The viewer shows the document of the last model in the selected-row list. The stored id
-		// is what setDocuments uses to restore the selection.
-		TagMatchDocumentModel tagMatchDocumentModel = models.get(models.size()-1);
+		// The viewer shows the document of the first selected row, whose tag matches showTagMatches
+		// lists. The stored id is what setDocuments uses to restore the selection.
+		TagMatchDocumentModel tagMatchDocumentModel = models.get(0);
 		setLastSelectedDocumentId(tagMatchDocumentModel.getCatDocument().getId());
 		getDocumentViewer().setDocument(
 				new CDocumentContainer(new CDocument[] { tagMatchDocumentModel.getDocument() }));
