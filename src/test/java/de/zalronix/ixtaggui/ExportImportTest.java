@@ -12,12 +12,21 @@ import de.zalronix.ixtagapi.domain.IXTDocumentCollectionDTO;
 import de.zalronix.ixtagapi.domain.TagCategoryCollectionDTO;
 import de.zalronix.ixtaggui.controller.SelectionTagController;
 import de.zalronix.ixtaggui.model.TagMatchDocumentModel;
+import de.zalronix.ixtaggui.view.IXtagActions;
+import de.zalronix.ixtaggui.view.SelectionTagPanel;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractAction;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +63,75 @@ public class ExportImportTest extends GuiTestSupport {
 		assertEquals("ref 17 and 18", ((CTextDocument) a.getDocument().getDocument()).getContentAsString());
 		assertEquals("true", a.getTagMatches().get(0).getCategory());
 		assertTrue(dtos.get(1).getTest());
+	}
+
+	/** Runs the action as its menu entry does and answers the file chooser with the file. */
+	private static void runWithFile(final AbstractAction action, final File file) throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				action.actionPerformed(null);
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window window : Window.getWindows()) {
+					if (window.isShowing() && window instanceof JDialog && !findAll((JDialog) window, JFileChooser.class).isEmpty()) {
+						JFileChooser chooser = (JFileChooser) findAll((JDialog) window, JFileChooser.class).get(0);
+						chooser.setSelectedFile(file);
+						chooser.approveSelection();
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	private static String titles(File file) {
+		XStream xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "de.zalronix.**" });
+		StringBuilder titles = new StringBuilder();
+		for (IXTDocumentCollectionDTO dto : (List<IXTDocumentCollectionDTO>) xstream.fromXML(file)) {
+			titles.append(dto.getDocumentTitle()).append(' ');
+		}
+		return titles.toString().trim();
+	}
+
+	@Test
+	public void fixedEntriesKeepTheirModeAndExportTheSelectionOfTheirClick() throws Exception {
+		IXTagPersistorClient client = new IXTagPersistorClient();
+		storeDocument(client, "1_2", "a.txt", "ref 17", false, 4, 6, true);
+		storeDocument(client, "1_2", "b.txt", "x 5", false, 2, 3, false);
+		SelectionTagController controller = new IXtagMain("1_2").getController();
+		final SelectionTagPanel view = controller.getViewComponent();
+		Recorder recorder = new Recorder(controller);
+		IXtagActions.ExportAction selected = new IXtagActions(view).new ExportAction(IXtagActions.ExportAction.SELECTED);
+		File[] files = { new File(folder.getRoot(), "b.xml"), new File(folder.getRoot(), "a.xml") };
+		for (int i = 0; i < 2; i++) {
+			final int row = 1 - i;
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					view.getTableDocuments().setRowSelectionInterval(row, row);
+				}
+			});
+			runWithFile(selected, files[i]);
+			recorder.await(SelectionTagController.PROGRESS_DONE, i + 1);
+		}
+		assertEquals("b.txt", titles(files[0]));
+		assertEquals("a.txt", titles(files[1]));
+
+		SelectionTagController other = new IXtagMain("1_3").getController();
+		Recorder imports = new Recorder(other);
+		IXtagActions.ImportAction asTest = new IXtagActions(other.getViewComponent()).new ImportAction(IXtagActions.ImportAction.AS_TEST);
+		for (int i = 0; i < 2; i++) {
+			runWithFile(asTest, files[i]);
+			imports.await(SelectionTagController.PROGRESS_DONE, i + 1);
+		}
+		assertEquals(2, other.getModelList().size());
+		for (TagMatchDocumentModel model : other.getModelList()) {
+			assertTrue(model.getCatDocument().getTest());
+		}
 	}
 
 	@Test

@@ -100,7 +100,8 @@ public class MarkDocumentsTest extends GuiTestSupport {
 		((JXTable) view.getTableDocuments()).setSortOrder(1, SortOrder.DESCENDING);
 		clickRow(view.getTableDocuments(), "a.txt");
 
-		new IXtagActions(view).new ChangeDocumentTestAction(IXtagActions.ChangeDocumentTestAction.TEST).actionPerformed(null);
+		final IXtagActions.ChangeDocumentTestAction toTest = new IXtagActions(view).new ChangeDocumentTestAction(IXtagActions.ChangeDocumentTestAction.TEST);
+		toTest.actionPerformed(null);
 		waitForTestCount(view, 1);
 		clickListEntry(view.getTagMatchList(), 0);
 		waitForMarked(view, "a.txt", 1);
@@ -121,6 +122,13 @@ public class MarkDocumentsTest extends GuiTestSupport {
 		// clicking the Test cell of the selected row
 		view.getTableDocuments().setValueAt(Boolean.FALSE, view.getTableDocuments().getSelectedRow(), 2);
 		waitForTestCount(view, 0);
+		// a fixed entry used again keeps its mode and asks nothing
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				toTest.actionPerformed(null);
+			}
+		});
+		waitForTestCount(view, 1);
 		waitForMarked(start(), "a.txt", 2);
 	}
 

@@ -83,6 +83,7 @@ public class IXtagActions {
 		public void actionPerformed(ActionEvent e) {
 			// Only a fixed mode skips the dialog; cancelling the dialog leaves the documents
 			// unchanged.
+			int fixedMode=this.mode;
 			if(this.mode==0){
 				IXTagTestSwitchPanel panel=new IXTagTestSwitchPanel();
 				int option=JOptionPane.showConfirmDialog(view, panel,"Import",JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null);
@@ -90,11 +91,11 @@ public class IXtagActions {
 				mode=panel.getMode();
 			}
 			view.getLbAction().setText(getValue(NAME).toString());
-			// Mode is reset to 0 right after this call, so every later invocation opens the
-			// dialog, including on an action created with a fixed mode.
+			// The mode is reset to the one the action was built with right after this call, so
+			// only an action without a fixed mode opens the dialog again.
 			controller.switchDocumentTest(this.prepareList(view.getDocumentModelsFromSelectedRows()));
 			//reset mode
-			this.mode=0;
+			this.mode=fixedMode;
 		}
 
 		/**
@@ -306,6 +307,7 @@ public class IXtagActions {
 			File file=null;
 			// With mode 0 both the file and the mode come from the dialog; otherwise only a file
 			// is chosen.
+			int fixedMode=this.mode;
 			if(this.mode==0){
 				IxtagDialogPanel panel=new IXtagImportPanel();
 				int option=JOptionPane.showConfirmDialog(view, panel,"Import",JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null);
@@ -315,9 +317,10 @@ public class IXtagActions {
 			}else{
 				file=ContexFileChooser.choose(2);
 			}
-			// Mode is reset to 0 afterwards, so later invocations open the dialog.
+			// Mode is reset to the one the action was built with afterwards, so only an action
+			// without a fixed mode opens the dialog again.
 			controller.importDocs(file,mode);
-			this.mode=0;
+			this.mode=fixedMode;
 		}
 		
 	}
@@ -378,8 +381,7 @@ public class IXtagActions {
 		private int mode=0;
 		/**
 		 * Filled by init(). For ALL it is the controller's list itself, for ALL_TEST and ALL_TRAIN
-		 * a filtered copy, and otherwise the current selection. With a fixed mode, init() runs
-		 * only in the constructor.
+		 * a filtered copy, and otherwise the current selection. init() runs again at each export.
 		 */
 		private List<TagMatchDocumentModel> 	 toExport=new ArrayList<TagMatchDocumentModel>();
 
@@ -421,22 +423,23 @@ public class IXtagActions {
 		public void actionPerformed(ActionEvent e) {
 			view.getLbAction().setText("Export");
 			File file=null;
+			int fixedMode=this.mode;
 			if(this.mode==0){
 				IxtagDialogPanel ixtagExportPanel=new IxtagExportPanel();
 				int option=JOptionPane.showOptionDialog(view, ixtagExportPanel,"Export",JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null,null, null);
 				if(option!=JOptionPane.OK_OPTION) return;
 				this.mode=ixtagExportPanel.getMode();
 				file=ixtagExportPanel.getFile();
-				// Rebuilds toExport for the mode just chosen, so the export reflects the models as
-				// they are at this click.
-				this.init();
 			}else{
 				file=ContexFileChooser.choose(2);
 			}
+			// Rebuilds toExport for the mode, so the export reflects the models and the selection
+			// as they are at this click.
+			this.init();
 			controller.export(this.toExport, file);
-			// Resetting to 0 makes the next invocation open the dialog again, even on an action
-			// built with a fixed mode.
-			this.mode=0;
+			// Resetting to the mode the action was built with makes only an action without a
+			// fixed mode open the dialog again.
+			this.mode=fixedMode;
 		}
 
 		private void prepareExportList(boolean test) {
