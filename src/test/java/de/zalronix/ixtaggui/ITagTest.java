@@ -10,6 +10,7 @@ import de.zalronix.ixtaggui.controller.SelectionTagController;
 import de.zalronix.ixtaggui.model.SelectionTagMatchModel;
 import de.zalronix.ixtaggui.model.TagMatchDocumentModel;
 import de.zalronix.ixtaggui.view.ITagImportPanel;
+import de.zalronix.ixtaggui.view.IXtagActions;
 import de.zalronix.ixtaggui.view.IXtagTrainingSettingsPanel;
 
 import java.awt.Component;
@@ -83,6 +84,8 @@ public class ITagTest extends GuiTestSupport {
 		ITagImportPanel panel = new ITagImportPanel("1");
 		assertEquals("invoices", panel.getNamespace());
 		assertEquals("Invoice number", panel.getLabel());
+		// train is preselected, and that is the mode the import takes when OK is pressed at once
+		assertEquals(IXtagActions.ImportITagDocumentsAction.AS_TRAIN, panel.getMode());
 
 		controller.synchronizeITagDocs(2, "invoices", "Invoice number", false);
 		waitForDocuments(controller.getService(), "d1.txt test: 4711+ 300-; d2.txt test: R2D2+ 55-; d3.txt test: 99+ 12-; ");

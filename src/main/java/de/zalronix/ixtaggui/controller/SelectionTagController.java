@@ -824,11 +824,11 @@ public class SelectionTagController implements ITagImportChangedListener {
 				try {
 					ProgressHelper progress = new ProgressHelper(false, docs.size(), "");
 					notifyObservers(new ObservableObject(PROGRESS_STARTED, progress));
+					// Declared outside the loop, so the profile chooser is shown at most once per
+					// sync.
+					boolean ocrChecked=false;
 					for (TrainingDocument tdoc : docs) {
 						CDocument document = null;
-						// This is reset for every document, so while no profile is chosen, the
-						// chooser can appear again for each non-text document.
-						boolean ocrChecked=false;
 						try {
 							progress.setLabel(tdoc.getTitle());
 							notifyObservers(new ObservableObject(PROGRESS_UPDATE, progress));

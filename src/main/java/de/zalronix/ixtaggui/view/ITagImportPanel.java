@@ -36,10 +36,10 @@ public class ITagImportPanel extends javax.swing.JPanel {
 	private ButtonGroup btgroup;
 
 	/**
-	 * 1 until a radio button is clicked, 2 after "test", 3 after "train". Preselecting "train"
-	 * through the group fires no action event, so the value stays 1 until a click.
+	 * 2 after "test", 3 after "train". Preselecting "train" through the group fires no action
+	 * event, so the value starts as the preselected 3.
 	 */
-	protected int mode = 1;
+	protected int mode = 3;
 	private ITagClient client;
 
 	private String master;
