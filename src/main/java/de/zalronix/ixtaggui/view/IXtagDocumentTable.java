@@ -146,7 +146,7 @@ public class IXtagDocumentTable extends ContexTable{
 				label.setHorizontalTextPosition(SwingConstants.CENTER);
 				
 				// Unboxing requires typeofmatch to be non-null. Values outside -2 to 2 keep the
-				// plain cell text.
+				// plain cell text and no tooltip.
 				switch (typeofmatch) {
 				case -2:
 					label.setText(BAD_MATCH_HTML);
@@ -170,6 +170,7 @@ public class IXtagDocumentTable extends ContexTable{
 					break;
 				default:
 					label.setForeground(Color.BLACK);
+					label.setToolTipText(null);
 					break;
 				}
 			}

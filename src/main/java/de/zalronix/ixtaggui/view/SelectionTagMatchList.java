@@ -51,11 +51,11 @@ public class SelectionTagMatchList
                 // only draws the cell and never receives clicks, which is why the mouse listener
                 // toggles the state.
                 JCheckBox checkBox = BasicComponentFactory.createCheckBox(new BeanAdapter(value).getValueModel("selected"), value.getCategoryTagMatch().getTagMatch().getTagValue());
-                SelectionTagMatchList.this.setEnabled(list.isEnabled());
+                checkBox.setEnabled(list.isEnabled());
                 checkBox.setSelected(value.isSelected());
-                SelectionTagMatchList.this.setFont(list.getFont());
-                SelectionTagMatchList.this.setBackground(list.getBackground());
-                SelectionTagMatchList.this.setForeground(list.getForeground());
+                checkBox.setFont(list.getFont());
+                checkBox.setBackground(list.getBackground());
+                checkBox.setForeground(list.getForeground());
                 return checkBox;
             }
         });
