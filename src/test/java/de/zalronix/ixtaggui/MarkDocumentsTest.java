@@ -85,9 +85,11 @@ public class MarkDocumentsTest extends GuiTestSupport {
 		clickRow(view.getTableDocuments(), "a.txt");
 		clickListEntry(view.getTagMatchList(), 0);
 		waitForMarked(view, "a.txt", 1);
+		clickWord(view.getDocumentViewer(), 4);
+		waitForMarked(view, "a.txt", 2);
 		waitForMarked(view, "b.txt", 0);
 
-		waitForMarked(start(), "a.txt", 1);
+		waitForMarked(start(), "a.txt", 2);
 	}
 
 	@Test
