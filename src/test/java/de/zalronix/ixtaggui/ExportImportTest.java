@@ -15,6 +15,7 @@ import de.zalronix.ixtaggui.model.TagMatchDocumentModel;
 import de.zalronix.ixtaggui.view.IXtagActions;
 import de.zalronix.ixtaggui.view.SelectionTagPanel;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -52,11 +53,15 @@ public class ExportImportTest extends GuiTestSupport {
 	}
 
 	@SuppressWarnings("unchecked")
-	@Test
-	public void exportWritesTheDocumentsWithTheirMarks() throws Exception {
+	private static List<IXTDocumentCollectionDTO> read(File file) {
 		XStream xstream = new XStream();
 		xstream.allowTypesByWildcard(new String[] { "de.zalronix.**" });
-		List<IXTDocumentCollectionDTO> dtos = (List<IXTDocumentCollectionDTO>) xstream.fromXML(exportAll());
+		return (List<IXTDocumentCollectionDTO>) xstream.fromXML(file);
+	}
+
+	@Test
+	public void exportWritesTheDocumentsWithTheirMarks() throws Exception {
+		List<IXTDocumentCollectionDTO> dtos = read(exportAll());
 		assertEquals(3, dtos.size());
 		IXTDocumentCollectionDTO a = dtos.get(0);
 		assertEquals("a.txt", a.getDocumentTitle());
@@ -75,11 +80,14 @@ public class ExportImportTest extends GuiTestSupport {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				for (Window window : Window.getWindows()) {
-					if (window.isShowing() && window instanceof JDialog && !findAll((JDialog) window, JFileChooser.class).isEmpty()) {
-						JFileChooser chooser = (JFileChooser) findAll((JDialog) window, JFileChooser.class).get(0);
-						chooser.setSelectedFile(file);
-						chooser.approveSelection();
-						return true;
+					if (window instanceof JDialog && window.isShowing()) {
+						List<Component> choosers = findAll((JDialog) window, JFileChooser.class);
+						if (!choosers.isEmpty()) {
+							JFileChooser chooser = (JFileChooser) choosers.get(0);
+							chooser.setSelectedFile(file);
+							chooser.approveSelection();
+							return true;
+						}
 					}
 				}
 				return false;
@@ -87,12 +95,9 @@ public class ExportImportTest extends GuiTestSupport {
 		});
 	}
 
-	@SuppressWarnings("unchecked")
 	private static String titles(File file) {
-		XStream xstream = new XStream();
-		xstream.allowTypesByWildcard(new String[] { "de.zalronix.**" });
 		StringBuilder titles = new StringBuilder();
-		for (IXTDocumentCollectionDTO dto : (List<IXTDocumentCollectionDTO>) xstream.fromXML(file)) {
+		for (IXTDocumentCollectionDTO dto : read(file)) {
 			titles.append(dto.getDocumentTitle()).append(' ');
 		}
 		return titles.toString().trim();

@@ -39,6 +39,14 @@ public class MarkDocumentsTest extends GuiTestSupport {
 		return view;
 	}
 
+	/** a.txt with two unmarked matches and b.txt with one. */
+	private SelectionTagPanel startWithTwoDocuments() throws Exception {
+		IXTagPersistorClient client = new IXTagPersistorClient();
+		storeDocument(client, "1_2", "a.txt", "ref 17 and 18", false, 4, 6, false, 11, 13, false);
+		storeDocument(client, "1_2", "b.txt", "x 5", false, 2, 3, false);
+		return start();
+	}
+
 	private static void clickListEntry(JList<?> list, int index) throws Exception {
 		Rectangle cell = list.getCellBounds(index, index);
 		mouse(list, MouseEvent.MOUSE_PRESSED, new Point(cell.x + 5, cell.y + 5));
@@ -65,10 +73,7 @@ public class MarkDocumentsTest extends GuiTestSupport {
 
 	@Test
 	public void marksToggledThroughTheListAndTheTextAreCountedAndKept() throws Exception {
-		IXTagPersistorClient client = new IXTagPersistorClient();
-		storeDocument(client, "1_2", "a.txt", "ref 17 and 18", false, 4, 6, false, 11, 13, false);
-		storeDocument(client, "1_2", "b.txt", "x 5", false, 2, 3, false);
-		SelectionTagPanel view = start();
+		SelectionTagPanel view = startWithTwoDocuments();
 		clickRow(view.getTableDocuments(), "b.txt");
 		clickRow(view.getTableDocuments(), "a.txt");
 		assertEquals("ref 17 and 18", text(view.getDocumentViewer()).getText());
@@ -94,10 +99,7 @@ public class MarkDocumentsTest extends GuiTestSupport {
 
 	@Test
 	public void switchingBetweenTestAndTrainKeepsTheMarksMadeAfterwards() throws Exception {
-		IXTagPersistorClient client = new IXTagPersistorClient();
-		storeDocument(client, "1_2", "a.txt", "ref 17 and 18", false, 4, 6, false, 11, 13, false);
-		storeDocument(client, "1_2", "b.txt", "x 5", false, 2, 3, false);
-		final SelectionTagPanel view = start();
+		final SelectionTagPanel view = startWithTwoDocuments();
 		// sorted, so that the view's rows differ from the model's when the selection is restored
 		((JXTable) view.getTableDocuments()).setSortOrder(1, SortOrder.DESCENDING);
 		clickRow(view.getTableDocuments(), "a.txt");
@@ -144,10 +146,7 @@ public class MarkDocumentsTest extends GuiTestSupport {
 
 	@Test
 	public void ofSeveralSelectedRowsTheFirstIsShownAndCategorizedAndNoneCategorizesNothing() throws Exception {
-		IXTagPersistorClient client = new IXTagPersistorClient();
-		storeDocument(client, "1_2", "a.txt", "ref 17 and 18", false, 4, 6, false, 11, 13, false);
-		storeDocument(client, "1_2", "b.txt", "x 5", false, 2, 3, false);
-		final SelectionTagPanel view = start();
+		final SelectionTagPanel view = startWithTwoDocuments();
 		// a drag over both rows, released on the second
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
