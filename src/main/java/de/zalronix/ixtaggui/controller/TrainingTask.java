@@ -48,7 +48,7 @@ final class TrainingTask extends TimerTask {
 				cancel();
 				action.setEnabled(true);
 				selectionTagController.notifyObservers(new ObservableObject(
-						7));
+						SelectionTagController.TRAINING_DONE));
 			}
 		} catch (final Exception e1) {
 			selectionTagController.getViewComponent().setAdditionalInfo(

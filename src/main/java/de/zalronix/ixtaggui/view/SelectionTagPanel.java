@@ -702,38 +702,39 @@ public class SelectionTagPanel extends JPanel implements Observer {
 	}
 
 	/**
-	 * Dispatches on the command number of the ObservableObject. Commands 0 and 1 add and remove
-	 * rows, 3 sets up the progress bar, 4 advances it, 5 fills it to its maximum, and 6 reports a
-	 * Throwable. Any other number only refreshes the table.
+	 * Dispatches on the command of the ObservableObject. DOCUMENTS_ADDED and DOCUMENTS_REMOVED add
+	 * and remove rows, PROGRESS_STARTED sets up the progress bar, PROGRESS_UPDATE advances it,
+	 * PROGRESS_DONE fills it to its maximum, and PROGRESS_EXCEPTION reports a Throwable. Any other
+	 * command only refreshes the table.
 	 */
 	public void update(final Observable o, final Object arg) {
 		ObservableObject object = (ObservableObject) arg;
 		int command = object.getCommand();
 		switch (command) {
-		case 0:
+		case SelectionTagController.DOCUMENTS_ADDED:
 			@SuppressWarnings("unchecked")
 			Collection<TagMatchDocumentModel> collection = (Collection<TagMatchDocumentModel>) object.getObject();
 			addRowsToTableModel(collection);
 			break;
-		case 1:
+		case SelectionTagController.DOCUMENTS_REMOVED:
 			@SuppressWarnings("unchecked")
 			Collection<TagMatchDocumentModel> docModels = (Collection<TagMatchDocumentModel>) object.getObject();
 			removeRowsFromTable(docModels);
 			break;
-		case 3:
+		case SelectionTagController.PROGRESS_STARTED:
 			ProgressHelper progress = (ProgressHelper) object.getObject();
 			getProgressBar().setIndeterminate(progress.isIndeterminate());
 			getProgressBar().setMaximum(progress.getMaxValue());
 			getProgressBar().setStringPainted(true);
 			getProgressBar().setString(progress.getLabel());
 			break;
-		case 4:
-			// Reuses the variable declared in case 3. The switch cases share one scope.
+		case SelectionTagController.PROGRESS_UPDATE:
+			// Reuses the variable declared under PROGRESS_STARTED. The switch cases share one scope.
 			progress = (ProgressHelper) object.getObject();
 			getProgressBar().setValue(progress.getValue());
 			getProgressBar().setString(progress.getLabel());
 			break;
-		case 5:
+		case SelectionTagController.PROGRESS_DONE:
 			progress = (ProgressHelper) object.getObject();
 			getProgressBar().setIndeterminate(false);
 			// Filling the bar to its maximum marks completion even if the last value update was
@@ -741,7 +742,7 @@ public class SelectionTagPanel extends JPanel implements Observer {
 			getProgressBar().setValue(getProgressBar().getMaximum());
 			getProgressBar().setString(progress.getLabel());
 			break;
-		case 6:
+		case SelectionTagController.PROGRESS_EXCEPTION:
 			Throwable t = (Throwable) object.getObject();
 			exceptionOccured(t);
 			break;
