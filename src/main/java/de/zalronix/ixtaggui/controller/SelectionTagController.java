@@ -645,13 +645,13 @@ public class SelectionTagController implements ITagImportChangedListener {
 							// exported source.
 							dto.setId(0L);
 							dto.getDocument().setId(0L);
-							// Mode 2 marks every document as test and mode 3 unmarks them. Any
+							// AS_TEST marks every document as test and AS_TRAIN unmarks them. Any
 							// other mode keeps the flag stored in the file.
 							switch (mode) {
-							case 2:
+							case IXtagActions.ImportAction.AS_TEST:
 								dto.setTest(true);
 								break;
-							case 3:
+							case IXtagActions.ImportAction.AS_TRAIN:
 								dto.setTest(false);
 								break;
 							default:

@@ -36,10 +36,10 @@ public class ITagImportPanel extends javax.swing.JPanel {
 	private ButtonGroup btgroup;
 
 	/**
-	 * 2 after "test", 3 after "train". Preselecting "train" through the group fires no action
-	 * event, so the value starts as the preselected 3.
+	 * AS_TEST after "test", AS_TRAIN after "train". Preselecting "train" through the group fires
+	 * no action event, so the value starts as the preselected AS_TRAIN.
 	 */
-	protected int mode = 3;
+	protected int mode = IXtagActions.ImportITagDocumentsAction.AS_TRAIN;
 	private ITagClient client;
 
 	private String master;
@@ -225,7 +225,7 @@ public class ITagImportPanel extends javax.swing.JPanel {
 
 				@Override
 				public void actionPerformed(final ActionEvent e) {
-					ITagImportPanel.this.mode = 2;
+					ITagImportPanel.this.mode = IXtagActions.ImportITagDocumentsAction.AS_TEST;
 				}
 			});
 		}
@@ -239,7 +239,7 @@ public class ITagImportPanel extends javax.swing.JPanel {
 
 				@Override
 				public void actionPerformed(final ActionEvent e) {
-					ITagImportPanel.this.mode = 3;
+					ITagImportPanel.this.mode = IXtagActions.ImportITagDocumentsAction.AS_TRAIN;
 				}
 			});
 

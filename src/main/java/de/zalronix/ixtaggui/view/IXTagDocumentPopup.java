@@ -36,19 +36,19 @@ public class IXTagDocumentPopup extends JPopupMenu {
 		final JMenuItem itemAdd = new JMenuItem(this.actions.new AddDocumentsAction());
 		final JMenuItem itemCategorize = new JMenuItem(this.actions.new CategorizeAction());
 
-		// The entries appear in the order added, with arguments 1, 3, then 2.
-		menuChangeState.add(this.actions.new ChangeDocumentTestAction(1));
-		menuChangeState.add(this.actions.new ChangeDocumentTestAction(3));
-		menuChangeState.add(this.actions.new ChangeDocumentTestAction(2));
+		// The entries appear in the order added: SWITCH, TEST, then TRAIN.
+		menuChangeState.add(this.actions.new ChangeDocumentTestAction(IXtagActions.ChangeDocumentTestAction.SWITCH));
+		menuChangeState.add(this.actions.new ChangeDocumentTestAction(IXtagActions.ChangeDocumentTestAction.TEST));
+		menuChangeState.add(this.actions.new ChangeDocumentTestAction(IXtagActions.ChangeDocumentTestAction.TRAIN));
 		
-		menuExport.add(this.actions.new ExportAction(1));
-		menuExport.add(this.actions.new ExportAction(2));
-		menuExport.add(this.actions.new ExportAction(3));
-		menuExport.add(this.actions.new ExportAction(4));
+		menuExport.add(this.actions.new ExportAction(IXtagActions.ExportAction.ALL));
+		menuExport.add(this.actions.new ExportAction(IXtagActions.ExportAction.ALL_TEST));
+		menuExport.add(this.actions.new ExportAction(IXtagActions.ExportAction.ALL_TRAIN));
+		menuExport.add(this.actions.new ExportAction(IXtagActions.ExportAction.SELECTED));
 		
-		menuImport.add(this.actions.new ImportAction(1));
-		menuImport.add(this.actions.new ImportAction(2));
-		menuImport.add(this.actions.new ImportAction(3));
+		menuImport.add(this.actions.new ImportAction(IXtagActions.ImportAction.AS_IS));
+		menuImport.add(this.actions.new ImportAction(IXtagActions.ImportAction.AS_TEST));
+		menuImport.add(this.actions.new ImportAction(IXtagActions.ImportAction.AS_TRAIN));
 
 		this.add(itemAdd);
 		this.add(itemDelete);

@@ -13,8 +13,8 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
     /**
-     * Dialog content for the mode choice in ImportAction. The values written to mode, 1 to 3,
-     * equal AS_IS, AS_TEST and AS_TRAIN in ImportAction and must stay in line with them.
+     * Dialog content for the mode choice in ImportAction. Each radio button writes the matching
+     * ImportAction constant into the inherited mode field.
      */
     public class IXtagImportPanel extends IxtagDialogPanel{
         private JRadioButton rbAsIs;
@@ -51,7 +51,7 @@ import javax.swing.JRadioButton;
                 rbAsIs = new JRadioButton("As is");
                 rbAsIs.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
-                        mode=1;
+                        mode=IXtagActions.ImportAction.AS_IS;
                     }
                 });
             }
@@ -63,7 +63,7 @@ import javax.swing.JRadioButton;
                 rbAsTest = new JRadioButton("As test");
                 rbAsTest.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
-                        mode=2;
+                        mode=IXtagActions.ImportAction.AS_TEST;
                     }
                 });
             }
@@ -75,7 +75,7 @@ import javax.swing.JRadioButton;
                 rbAsTrain = new JRadioButton("As train");
                 rbAsTrain.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
-                        mode=3;
+                        mode=IXtagActions.ImportAction.AS_TRAIN;
                     }
                 });
             }

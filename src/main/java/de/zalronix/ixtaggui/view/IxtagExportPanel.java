@@ -65,7 +65,7 @@ public class IxtagExportPanel extends IxtagDialogPanel{
 				public void actionPerformed(ActionEvent e) {
 					// mode changes only through these action listeners; a selection made in code
 					// leaves it unchanged.
-					mode = 1;
+					mode = IXtagActions.ExportAction.ALL;
 				}
 			});
 		}
@@ -84,7 +84,7 @@ public class IxtagExportPanel extends IxtagDialogPanel{
 			rbTest.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					mode = 2;
+					mode = IXtagActions.ExportAction.ALL_TEST;
 				}
 			});
 		}
@@ -102,7 +102,7 @@ public class IxtagExportPanel extends IxtagDialogPanel{
 			rbTrain.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					mode = 3;
+					mode = IXtagActions.ExportAction.ALL_TRAIN;
 				}
 			});
 		}
@@ -133,7 +133,7 @@ public class IxtagExportPanel extends IxtagDialogPanel{
 			rbSelected.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					mode = 4;
+					mode = IXtagActions.ExportAction.SELECTED;
 				}
 			});
 		}
