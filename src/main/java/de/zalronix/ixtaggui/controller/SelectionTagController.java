@@ -149,9 +149,8 @@ public class SelectionTagController implements ITagImportChangedListener {
 			CategoryTagMatchDTO catMatch) {
 		// Boolean.valueOf is true only for "true", ignoring case. "TRUE" gives true, while
 		// "false", "yes" or null give false.
-		final SelectionTagMatchModel resultModel = new SelectionTagMatchModel(
+		return new SelectionTagMatchModel(
 				catMatch, Boolean.valueOf(catMatch.getCategory()), persistorService);
-		return resultModel;
 	}
 
 	/**
@@ -365,8 +364,7 @@ public class SelectionTagController implements ITagImportChangedListener {
 			@Override
 			public void run() {
 				try {
-					ProgressHelper progress;
-					progress = new ProgressHelper(false, models.size(), "");
+					ProgressHelper progress = new ProgressHelper(false, models.size(), "");
 					notifyObservers(new ObservableObject(PROGRESS_STARTED, progress));
 					for (TagMatchDocumentModel model : models) {
 						try {
@@ -508,7 +506,7 @@ public class SelectionTagController implements ITagImportChangedListener {
 	public void switchDocumentTest(final List<TagMatchDocumentModel> documents) {
 		// Each document's test flag is flipped and saved. The view is then refreshed with the
 		// whole list, not just the changed ones.
-		Thread t = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 
 			public void run() {
 				try {
@@ -527,8 +525,7 @@ public class SelectionTagController implements ITagImportChangedListener {
 				}
 			}
 
-		});
-		t.start();
+		}).start();
 	}
 
 	public void categorize(final TagMatchDocumentModel selectedValue) {
@@ -575,8 +572,7 @@ public class SelectionTagController implements ITagImportChangedListener {
 		String vectorDescription = ixtTagMatch.getVectorDescription();
 		// Two line breaks separate the values. For example, certainty 0.8 gives "0.8", an empty
 		// line, then the vector description.
-		final String plain = certainty + "\n" + "\n" + vectorDescription;
-		return plain;
+		return certainty + "\n" + "\n" + vectorDescription;
 	}
 
 	public void export(final List<TagMatchDocumentModel> models, final File file) {
@@ -686,8 +682,7 @@ public class SelectionTagController implements ITagImportChangedListener {
 		List<IXTDocumentCollectionDTO> doublets = new ArrayList<IXTDocumentCollectionDTO>();
 		
 		for(IXTDocumentCollectionDTO dto : models){
-			List<TagMatchDocumentModel> docModels = docModelList;
-			for (TagMatchDocumentModel oldModel : docModels) {
+			for (TagMatchDocumentModel oldModel : docModelList) {
 				String uriFromNew = dto.getDocument().getDocument().getUri();
 				String uriFromOld = oldModel.getDocument().getUri();
 				if (uriFromOld.equals(uriFromNew)) {

@@ -40,11 +40,9 @@ public class ITagConnectionPanel extends JPanel {
 		final TitledBorder titledBorder = new TitledBorder("Boosting");
 		this.setBorder(titledBorder);
 
-		JLabel lblNamespace;
-		lblNamespace = new JLabel();
+		JLabel lblNamespace = new JLabel();
 		lblNamespace.setText("ITag Namespace");
-		GridBagConstraints gridBagConstraints;
-		gridBagConstraints = new GridBagConstraints();
+		GridBagConstraints gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
 		gridBagConstraints.insets = new Insets(5, 5, 5, 5);
 		gridBagConstraints.gridy = 0;
@@ -72,11 +70,9 @@ public class ITagConnectionPanel extends JPanel {
 
 		this.add(this.cbNamespace, gbc_tfIdentifier);
 
-		JLabel lblTag;
-		lblTag = new JLabel();
+		JLabel lblTag = new JLabel();
 		lblTag.setText("Label");
-		GridBagConstraints lblIDConstraints;
-		lblIDConstraints = new GridBagConstraints();
+		GridBagConstraints lblIDConstraints = new GridBagConstraints();
 		lblIDConstraints.anchor = GridBagConstraints.WEST;
 		lblIDConstraints.insets = new Insets(5, 5, 5, 5);
 		lblIDConstraints.gridy = 0;
@@ -84,8 +80,7 @@ public class ITagConnectionPanel extends JPanel {
 		this.add(lblTag, lblIDConstraints);
 
 		this.cbLabel = new JComboBox();
-		GridBagConstraints tfIDConstraints;
-		tfIDConstraints = new GridBagConstraints();
+		GridBagConstraints tfIDConstraints = new GridBagConstraints();
 		tfIDConstraints.fill = GridBagConstraints.HORIZONTAL;
 		tfIDConstraints.anchor = GridBagConstraints.WEST;
 		tfIDConstraints.weightx = 1d;

@@ -28,7 +28,7 @@ import javax.swing.UIManager;
 /**
  * Options for an ITag import: namespace, label, test or train mode, and an override flag.
  */
-public class ITagImportPanel extends javax.swing.JPanel {
+public class ITagImportPanel extends JPanel {
 	private final JComboBox cbNamespace;
 	private final JComboBox cbLabel;
 	private JRadioButton rbAsTest;
@@ -114,11 +114,9 @@ public class ITagImportPanel extends javax.swing.JPanel {
 
 		this.add(this.cbNamespace, gbc_tfIdentifier);
 
-		JLabel lblTag;
-		lblTag = new JLabel();
+		JLabel lblTag = new JLabel();
 		lblTag.setText("Label");
-		GridBagConstraints lblIDConstraints;
-		lblIDConstraints = new GridBagConstraints();
+		GridBagConstraints lblIDConstraints = new GridBagConstraints();
 		lblIDConstraints.anchor = GridBagConstraints.WEST;
 		lblIDConstraints.insets = new Insets(5, 5, 5, 5);
 		lblIDConstraints.gridy = 0;
@@ -126,8 +124,7 @@ public class ITagImportPanel extends javax.swing.JPanel {
 		this.add(lblTag, lblIDConstraints);
 
 		this.cbLabel = new JComboBox();
-		GridBagConstraints tfIDConstraints;
-		tfIDConstraints = new GridBagConstraints();
+		GridBagConstraints tfIDConstraints = new GridBagConstraints();
 		tfIDConstraints.fill = GridBagConstraints.HORIZONTAL;
 		tfIDConstraints.anchor = GridBagConstraints.WEST;
 		tfIDConstraints.weightx = 1d;

@@ -358,8 +358,7 @@ public class IXtagActions {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			Boolean b=Dialogs.showYesNoDialog("This may take a while. Start training?");
-			if(!b) return;
+			if(!Dialogs.showYesNoDialog("This may take a while. Start training?")) return;
 			// Disabled before the action hands itself to the controller, so a second click cannot
 			// start another run. Nothing in this class enables it again.
 			this.setEnabled(false);

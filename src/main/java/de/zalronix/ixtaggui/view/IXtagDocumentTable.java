@@ -83,7 +83,6 @@ public class IXtagDocumentTable extends ContexTable{
 					@SuppressWarnings("unchecked")
 					ArrayListModel<SelectionTagMatchModel> model = (ArrayListModel<SelectionTagMatchModel>)panel.getTagMatchList().getModel();
 					model.clear();
-					((ArrayListModel)panel.getTagMatchList().getModel()).clear();
 				}
 			}
 			

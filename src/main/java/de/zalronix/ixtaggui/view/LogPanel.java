@@ -70,11 +70,10 @@ public class LogPanel
         try {
             // Only entries newer than the last one shown are fetched. Entries whose lastaccess
             // equals the last loaded value are not fetched again.
-            List<?> list = stateless.loadObjectsWhere(
+            List<ICat_log> list = stateless.loadObjectsWhere(
                     "lastaccess>"+access+" and application="+application+" and master="+master+" and subcat="+subcat+" order by lastaccess", 
                     ICat_log.class);
-            for (Object o : list) {
-                ICat_log l = ((ICat_log)o);
+            for (ICat_log l : list) {
                 insert(l);
                 // Ascending order lets access end at the newest timestamp, so repeated calls
                 // append only new lines.

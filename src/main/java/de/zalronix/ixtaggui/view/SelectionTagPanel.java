@@ -444,7 +444,7 @@ public class SelectionTagPanel extends JPanel implements Observer {
 				// The previous selection is restored by document id. The initial id of -1 is
 				// matched only by a document whose id is -1.
 				for (int i = 0; i < dataVector.size(); i++) {
-					TagMatchDocumentModel tagModel = (TagMatchDocumentModel) dataVector.get(i).get(0);
+					TagMatchDocumentModel tagModel = dataVector.get(i).get(0);
 					Long id = tagModel.getCatDocument().getId();
 					if (id == getLastSelectedDocumentId()) {
 						int viewRow = getTableDocuments().convertRowIndexToView(i);
@@ -522,7 +522,7 @@ public class SelectionTagPanel extends JPanel implements Observer {
 
 	void showDocumentPopup(final MouseEvent e) {
 		JPopupMenu popup = new IXTagDocumentPopup(actions);
-		popup.show(getTableDocuments(), (int) e.getX(), (int) e.getY());
+		popup.show(getTableDocuments(), e.getX(), e.getY());
 	}
 
 	public List<TagMatchDocumentModel> getDocumentModelsFromSelectedRows() {
@@ -751,8 +751,6 @@ public class SelectionTagPanel extends JPanel implements Observer {
 			model.fireTableDataChanged();
 			break;
 		}
-
-		Object o2 = object.getObject();
 	}
 
 	public int showDoubletDialog(final List<IXTDocumentCollectionDTO> doublets) {
@@ -765,9 +763,8 @@ public class SelectionTagPanel extends JPanel implements Observer {
 
 		// Returns the JOptionPane result for the Yes/No choice, or CLOSED_OPTION if the dialog is
 		// dismissed.
-		int showOptionDialog = JOptionPane.showOptionDialog(SelectionTagPanel.this, errorPanel, "Doublets",
+		return JOptionPane.showOptionDialog(SelectionTagPanel.this, errorPanel, "Doublets",
 				JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, null, null);
-		return showOptionDialog;
 	}
 
 	/**
