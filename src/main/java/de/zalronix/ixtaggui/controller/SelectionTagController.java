@@ -630,10 +630,10 @@ public class SelectionTagController implements ITagImportChangedListener {
 					List<IXTDocumentCollectionDTO> dtos = (List<IXTDocumentCollectionDTO>) xstream.fromXML(file);
 					// Documents whose URI is already listed are removed from dtos and are only
 					// reported, never imported.
-					List<IXTDocumentCollectionDTO> checkForDoublets = checkForDoublets(dtos);
+					List<IXTDocumentCollectionDTO> doublets = checkForDoublets(dtos);
 					int option = OK_OPTION;
-					if (checkForDoublets.size()>0) {
-						option = view.showDoubletDialog(checkForDoublets);
+					if (doublets.size()>0) {
+						option = view.showDoubletDialog(doublets);
 					}
 					if (option == OK_OPTION) {
 						for(IXTDocumentCollectionDTO dto : dtos){
@@ -863,14 +863,14 @@ public class SelectionTagController implements ITagImportChangedListener {
 					
 					// A document whose URI is already listed is merged into the existing model
 					// instead of being added again.
-					for (IXTDocumentCollectionDTO tagMatchDocumentModelNew: dtos) {
+					for (IXTDocumentCollectionDTO newDto: dtos) {
 						// check if doc is already in current scenario and synchronize if so
 						boolean found=false;
 						for (TagMatchDocumentModel tagMatchDocumentModelOld : docModelList) {
-							String uriFromNew = tagMatchDocumentModelNew.getDocument().getDocument().getUri();
+							String uriFromNew = newDto.getDocument().getDocument().getUri();
 							String uriFromOld = tagMatchDocumentModelOld.getDocument().getUri();
 							if (uriFromOld.equals(uriFromNew)) {
-								synchronizeTagMatches(tagMatchDocumentModelOld, tagMatchDocumentModelNew, override);
+								synchronizeTagMatches(tagMatchDocumentModelOld, newDto, override);
 								found=true;
 								break;
 							}
@@ -878,7 +878,7 @@ public class SelectionTagController implements ITagImportChangedListener {
 						
 						// document is new to ixtag, create and add
 						if (!found) {
-							TagMatchDocumentModel model = new TagMatchDocumentModel(tagMatchDocumentModelNew, SelectionTagController.this, persistorService);
+							TagMatchDocumentModel model = new TagMatchDocumentModel(newDto, SelectionTagController.this, persistorService);
 							model.setIdentifier(getCurrentIdentifier());
 							model.setTest(mode == IXtagActions.ImportITagDocumentsAction.AS_TEST);
 							model.save();
@@ -930,9 +930,9 @@ public class SelectionTagController implements ITagImportChangedListener {
 			
 			private void synchronizeTagMatches(
 					TagMatchDocumentModel tagMatchDocumentModelOld,
-					IXTDocumentCollectionDTO tagMatchDocumentModelNew, boolean override) {
+					IXTDocumentCollectionDTO newDto, boolean override) {
 				final List<CategoryTagMatchDTO> oldTagMatches = tagMatchDocumentModelOld.getCatDocument().getTagMatches();
-				final List<CategoryTagMatchDTO> listDto = tagMatchDocumentModelNew.getTagMatches();
+				final List<CategoryTagMatchDTO> listDto = newDto.getTagMatches();
 				// With override, every existing match is first reset to "false". Only spans that
 				// ITag still tags become "true" again.
 				if (override) {

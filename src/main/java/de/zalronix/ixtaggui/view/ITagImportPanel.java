@@ -96,13 +96,13 @@ public class ITagImportPanel extends JPanel {
 		this.add(lblNamespace, gridBagConstraints);
 
 		this.cbNamespace = new JComboBox();
-		final GridBagConstraints gbc_tfIdentifier = new GridBagConstraints();
-		gbc_tfIdentifier.fill = GridBagConstraints.HORIZONTAL;
-		gbc_tfIdentifier.anchor = GridBagConstraints.WEST;
-		gbc_tfIdentifier.insets = new Insets(5, 5, 5, 5);
-		gbc_tfIdentifier.weightx = 1d;
-		gbc_tfIdentifier.gridy = 0;
-		gbc_tfIdentifier.gridx = 1;
+		final GridBagConstraints gbc_cbNamespace = new GridBagConstraints();
+		gbc_cbNamespace.fill = GridBagConstraints.HORIZONTAL;
+		gbc_cbNamespace.anchor = GridBagConstraints.WEST;
+		gbc_cbNamespace.insets = new Insets(5, 5, 5, 5);
+		gbc_cbNamespace.weightx = 1d;
+		gbc_cbNamespace.gridy = 0;
+		gbc_cbNamespace.gridx = 1;
 		this.cbNamespace.addActionListener(new ActionListener() {
 
 			@Override
@@ -112,26 +112,26 @@ public class ITagImportPanel extends JPanel {
 			}
 		});
 
-		this.add(this.cbNamespace, gbc_tfIdentifier);
+		this.add(this.cbNamespace, gbc_cbNamespace);
 
 		JLabel lblTag = new JLabel();
 		lblTag.setText("Label");
-		GridBagConstraints lblIDConstraints = new GridBagConstraints();
-		lblIDConstraints.anchor = GridBagConstraints.WEST;
-		lblIDConstraints.insets = new Insets(5, 5, 5, 5);
-		lblIDConstraints.gridy = 0;
-		lblIDConstraints.gridx = 2;
-		this.add(lblTag, lblIDConstraints);
+		GridBagConstraints lblTagConstraints = new GridBagConstraints();
+		lblTagConstraints.anchor = GridBagConstraints.WEST;
+		lblTagConstraints.insets = new Insets(5, 5, 5, 5);
+		lblTagConstraints.gridy = 0;
+		lblTagConstraints.gridx = 2;
+		this.add(lblTag, lblTagConstraints);
 
 		this.cbLabel = new JComboBox();
-		GridBagConstraints tfIDConstraints = new GridBagConstraints();
-		tfIDConstraints.fill = GridBagConstraints.HORIZONTAL;
-		tfIDConstraints.anchor = GridBagConstraints.WEST;
-		tfIDConstraints.weightx = 1d;
-		tfIDConstraints.insets = new Insets(5, 5, 5, 5);
-		tfIDConstraints.gridy = 0;
-		tfIDConstraints.gridx = 3;
-		this.add(this.cbLabel, tfIDConstraints);
+		GridBagConstraints cbLabelConstraints = new GridBagConstraints();
+		cbLabelConstraints.fill = GridBagConstraints.HORIZONTAL;
+		cbLabelConstraints.anchor = GridBagConstraints.WEST;
+		cbLabelConstraints.weightx = 1d;
+		cbLabelConstraints.insets = new Insets(5, 5, 5, 5);
+		cbLabelConstraints.gridy = 0;
+		cbLabelConstraints.gridx = 3;
+		this.add(this.cbLabel, cbLabelConstraints);
 
 
 		cons.anchor = GridBagConstraints.WEST;

@@ -40,7 +40,7 @@ public class IXtagMonitoringPanel extends JPanel {
 
 	private JPanel centerPanel;
 	private ContexRepeatingGradientPanel refreshPanel;
-	private JTimerButton jButton;
+	private JTimerButton btRefresh;
 	private JCheckBox cbFollow;
 	private JButton btClear;
 
@@ -112,7 +112,7 @@ public class IXtagMonitoringPanel extends JPanel {
 			refreshPanel = new ContexRepeatingGradientPanel();
 			refreshPanel.setLayout(flowLayout);
 
-			refreshPanel.add(getJButton(), null);
+			refreshPanel.add(getBtRefresh(), null);
 			refreshPanel.add(getCbFollow(), null);
 			refreshPanel.add(getBtClear(), null);
 		}
@@ -120,14 +120,14 @@ public class IXtagMonitoringPanel extends JPanel {
 	}
 
 	/**
-	 * This method initializes jButton	
+	 * This method initializes btRefresh	
 	 * 	
 	 * @return de.zalronix.essentials.gui.JTimerButton	
 	 */
-	private JTimerButton getJButton() {
-		if (jButton == null) {
-			jButton = new JTimerButton();
-			jButton.setAction(new RefreshActionDelegate(new ActionListener() {
+	private JTimerButton getBtRefresh() {
+		if (btRefresh == null) {
+			btRefresh = new JTimerButton();
+			btRefresh.setAction(new RefreshActionDelegate(new ActionListener() {
 				
 				@Override
 				public void actionPerformed(ActionEvent e) {
@@ -136,12 +136,12 @@ public class IXtagMonitoringPanel extends JPanel {
 					if(isDisplayable()) {
 						rewrite();
 					} else {
-						jButton.stop();
+						btRefresh.stop();
 					}	
 				}
 			}));
 		}
-		return jButton;
+		return btRefresh;
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class ProgressPanel
     private static final long serialVersionUID = -2764060929360648250L;
     private JLabel labelName = null;
     private JProgressBar progressBar = null;
-    private JLabel jLabel = null;
+    private JLabel labelFiller = null;
 
     /**
      * This is the default constructor
@@ -33,12 +33,12 @@ public class ProgressPanel
 
     /**
      * initializes the panel and sets its progress name.
-     * @param string
+     * @param name
      */
-    public ProgressPanel(String string) {
+    public ProgressPanel(String name) {
         // this() runs initialize() first, so labelName already exists here.
         this();
-        labelName.setText(string);
+        labelName.setText(name);
     }
 
     /**
@@ -81,9 +81,9 @@ public class ProgressPanel
         gridBagConstraints11.weightx = 1.0D;
         gridBagConstraints11.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints11.gridy = 0;
-        jLabel = new JLabel();
-        jLabel.setText("");
-        jLabel.setOpaque(false);
+        labelFiller = new JLabel();
+        labelFiller.setText("");
+        labelFiller.setOpaque(false);
         GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.insets = new Insets(5, 5, 5, 5);
         gridBagConstraints1.gridy = 0;
@@ -108,7 +108,7 @@ public class ProgressPanel
         this.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         this.add(labelName, gridBagConstraints);
         this.add(getProgressBar(), gridBagConstraints1);
-        this.add(jLabel, gridBagConstraints11);
+        this.add(labelFiller, gridBagConstraints11);
         // The panel and its parts are not opaque, so the parent's background shows through.
         this.setOpaque(false);
     }

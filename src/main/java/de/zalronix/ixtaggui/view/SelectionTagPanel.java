@@ -298,14 +298,14 @@ public class SelectionTagPanel extends JPanel implements Observer {
 				highlightMatches.add(highlightTagMatch);
 				ListModel<SelectionTagMatchModel> model = getTagMatchList().getModel();
 				for (int j = 0; j < model.getSize(); j++) {
-					SelectionTagMatchModel elementAt = model.getElementAt(j);
-					CategoryTagMatchDTO categoryTagMatch = elementAt.getCategoryTagMatch();
+					SelectionTagMatchModel listEntry = model.getElementAt(j);
+					CategoryTagMatchDTO categoryTagMatch = listEntry.getCategoryTagMatch();
 					TagMatch tagMatch = categoryTagMatch.getTagMatch();
 					// The "found correct" label is set only when the best match equals a list
 					// entry the user has marked as selected. showTagMatches clears the label
 					// again.
 					if (matches.get(i).equals(tagMatch)) {
-						if (elementAt.isSelected()) {
+						if (listEntry.isSelected()) {
 							getLbFoundCorrectTM().setText(foundCorrectTMString);
 							break;
 						}
