@@ -192,7 +192,7 @@ public class IXtagActions {
 		int mode=0;
 
 		/**
-		 * Standart entry method. Calls init()
+		 * Standard entry method. Calls init()
 		 * @param mode
 		 */
 		public ImportITagDocumentsAction(int mode) {
@@ -266,7 +266,7 @@ public class IXtagActions {
 		int mode=0;
 
 		/**
-		 * Standart entry method. Calls init()
+		 * Standard entry method. Calls init()
 		 * @param mode
 		 */
 		public ImportAction(int mode) {

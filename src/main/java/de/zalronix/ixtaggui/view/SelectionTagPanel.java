@@ -805,7 +805,7 @@ public class SelectionTagPanel extends JPanel implements Observer {
 	 */
 	public TagMatchDocumentModel getTagMatchDocumentModelFromRow(final int row) {
 		// the "Title" column holds the document model
-		int modelIndex = getTableDocuments().getColumn("Title").getModelIndex();
+		int modelIndex = getTableDocuments().getColumn(IxtagDocTableModel.COL_TITLE).getModelIndex();
 		return (TagMatchDocumentModel) getTableDocuments().getValueAt(row, modelIndex);
 	}
 
